@@ -23,6 +23,9 @@ public class WeiXinInfo implements Parcelable {
     public String country;  //国家
     public int age;
 
+    public WeiXinInfo() {
+    }
+
     /**
      * Reads must follow the exact order and types of writeToParcel. Reordering or adding a field
      * in only one of the two shifts every later value.
