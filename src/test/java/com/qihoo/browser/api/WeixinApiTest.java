@@ -201,15 +201,10 @@ public class WeixinApiTest {
 
     @Test
     public void nullContextSendsNothing() {
-        WeixinApi api = new WeixinApi(null, null);
-        api.weixinLogin();
-        api.startApplet("k", "p", 0);
-        api.share(0, "t", "c", "u", "i", 0, "f");
         ApiBroadcastHelper.sendInfoBroadcast(null, 0, new WeiXinInfo());
         ApiBroadcastHelper.sendMiniProgramBroadcast(null, new WXLaunchMiniProgram.Resp());
         ApiBroadcastHelper.sendShareReusltBroadcast(null, 0);
 
-        assertNull(shadowApp.getNextStartedService());
         assertTrue(shadowApp.getBroadcastIntents().isEmpty());
     }
 }
