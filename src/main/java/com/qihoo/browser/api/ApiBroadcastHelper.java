@@ -49,10 +49,10 @@ public class ApiBroadcastHelper {
             return;
         }
 
-        Intent infoBroadcast = new Intent(ApiConstants.RESULT_SHARE);
-        infoBroadcast.setPackage(context.getPackageName());
-        infoBroadcast.putExtra(ApiConstants.ERROR_MSG, error);
-        context.sendBroadcast(infoBroadcast, ApiConstants.PERMISSTION);
+        Intent shareBroadcast = new Intent(ApiConstants.RESULT_SHARE);
+        shareBroadcast.setPackage(context.getPackageName());
+        shareBroadcast.putExtra(ApiConstants.ERROR_MSG, error);
+        context.sendBroadcast(shareBroadcast, ApiConstants.PERMISSTION);
     }
 
 }
